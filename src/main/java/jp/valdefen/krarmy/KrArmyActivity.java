@@ -209,6 +209,7 @@ public class KrArmyActivity extends Activity
         // 画面をスリープさせない
         PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
+        mWakeLock.setReferenceCounted(false);
         
         AppHelper.init(this);
         AppHelper.setConfig(config);
@@ -674,6 +675,7 @@ public class KrArmyActivity extends Activity
             
             handler.post(new Runnable() {
                 public void run() {
+                    mAdView.setVisibility(enableAdView ? View.VISIBLE : View.INVISIBLE);
                 }
             });
         }
