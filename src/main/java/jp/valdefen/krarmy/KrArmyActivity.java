@@ -30,6 +30,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -109,12 +110,11 @@ public class KrArmyActivity extends Activity
          // land under the app's private data directory.
          String dstPath = sep + dataDir + sep + dataDir + sep + packageName + sep;
         
-        try {
+        try (InputStream is = as.open(dataDir);
+        		ZipInputStream zis = new ZipInputStream(is)) {
 			// The asset named "data" is read as a zip archive. Any exception ends extraction at
-			// the current entry and is only printed, so startup carries on with whatever was
-			// written.
-			InputStream is = as.open(dataDir);
-        	ZipInputStream zis = new ZipInputStream(is);
+			// the current entry and is only printed, so startup carries on with the entries
+			// written before it.
         	ZipEntry ob;
 			while ((ob = zis.getNextEntry()) != null) {
 				String fileName;
@@ -133,15 +133,21 @@ public class KrArmyActivity extends Activity
 						int size;
 						FileOutputStream fos = new FileOutputStream(fw);
 						BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER);
-						while ((size = zis.read(buf, 0, BUFFER)) != -1) {
-							bos.write(buf, 0, size);
+						try {
+							while ((size = zis.read(buf, 0, BUFFER)) != -1) {
+								bos.write(buf, 0, size);
+							}
+							bos.flush();
+							bos.close();
+						} catch (IOException e) {
+							// A partly written file would be skipped as existing on every later start.
+							fos.close();
+							fw.delete();
+							throw e;
 						}
-						bos.flush();
-						bos.close();
 					}
 				}
 			}
-			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

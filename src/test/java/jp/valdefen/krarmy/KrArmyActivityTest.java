@@ -10,6 +10,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -23,11 +24,17 @@ import android.widget.TextView;
 import com.android.vending.billing.StoreBillingService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jp.valdefen.inappbilling.PurchaseDatabase;
 import jp.valdefen.inappbilling.PurchasedHistoryActivity;
@@ -125,6 +132,39 @@ public class KrArmyActivityTest {
         launch();
         assertEquals("saved", new String(Files.readAllBytes(GAME_FILE.toPath()), "UTF-8"));
         GAME_FILE.delete();
+    }
+
+    private static File brokenApk;
+
+    /** KrArmyActivity whose "data" asset ends midway through an entry. */
+    public static class BrokenDataActivity extends KrArmyActivity {
+        @Override
+        public AssetManager getAssets() {
+            AssetManager assets = new AssetManager();
+            assets.addAssetPath(brokenApk.getPath());
+            return assets;
+        }
+    }
+
+    @Test
+    public void startDropsFileLeftHalfWritten() throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(data)) {
+            zip.putNextEntry(new ZipEntry("gamedata/level.bin"));
+            byte[] level = new byte[20000];
+            new Random(1).nextBytes(level);
+            zip.write(level);
+        }
+        brokenApk = File.createTempFile("broken", ".apk");
+        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(brokenApk))) {
+            apk.putNextEntry(new ZipEntry("assets/data"));
+            apk.write(Arrays.copyOf(data.toByteArray(), data.size() / 2));
+        }
+        File level = new File(GAME_FILE.getParentFile(), "level.bin");
+        level.delete();
+        Robolectric.buildActivity(BrokenDataActivity.class).setup();
+        assertFalse(level.exists());
+        brokenApk.delete();
     }
 
     @Test
