@@ -521,7 +521,7 @@ public class KrArmyActivity extends Activity
      */
     private class ValdefenPurchaseObserver extends PurchaseObserver {
         
-        private Activity mZombieActivity = null;
+        private Activity mActivity = null;
         private PurchaseDatabase mDb;
         
         /**
@@ -533,7 +533,7 @@ public class KrArmyActivity extends Activity
             super(act, handler);
             
             mDb = new PurchaseDatabase(act);
-            mZombieActivity = act;
+            mActivity = act;
 
         }
         
@@ -555,7 +555,7 @@ public class KrArmyActivity extends Activity
                 String message = String.format(KrArmyActivity.this.getString(R.string.dialog_message_terms_conditions),
 	        			KrArmyActivity.this.getString(itemNameId[purchaseItemIndex]));
 	        	
-	    		AlertDialog.Builder builder = new AlertDialog.Builder(mZombieActivity);
+	    		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 	    		builder.setTitle(R.string.dialog_title_terms_conditions);
 	    		builder.setMessage(message);
 	    		builder.setNegativeButton(R.string.dialog_button_cancel, null);
@@ -585,7 +585,7 @@ public class KrArmyActivity extends Activity
 	    	    alertConfirmCheckRuleDialog.show();
 
             } else {
-        		AlertDialog.Builder builder = new AlertDialog.Builder(mZombieActivity);
+        		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         		builder.setTitle(R.string.dialog_title_warning);
         		builder.setMessage(R.string.dialog_message_unsupport_billing);
         	    builder.setPositiveButton(R.string.dialog_button_ok, null);
