@@ -115,16 +115,14 @@ public class KrArmyActivity extends Activity
 			// The asset named "data" is read as a zip archive. Any exception ends extraction at
 			// the current entry and is only printed, so startup carries on with the entries
 			// written before it.
-        	ZipEntry ob;
-			while ((ob = zis.getNextEntry()) != null) {
-				String fileName;
-				fileName = dstPath + ob.getName();
+        	ZipEntry entry;
+			while ((entry = zis.getNextEntry()) != null) {
 				// Entries whose target path already exists are skipped entirely, so an existing
 				// file is never overwritten, even if the archive holds a newer copy.
-				File fw = new File(fileName);
+				File fw = new File(dstPath + entry.getName());
 				//file not exist!
 				if(fw.exists()==false)	{
-					if( ob.isDirectory() ) {
+					if( entry.isDirectory() ) {
 						if( !fw.exists() ) {
 							fw.mkdirs();
 						}
