@@ -285,8 +285,8 @@ public class KrArmyActivity extends Activity
     private void resumeUnitySound() {
         // If the keyguard is still showing, sound stays paused. The ACTION_USER_PRESENT receiver
         // registered below unpauses it once the user unlocks.
-        boolean bResume = keyGuardMng.inKeyguardRestrictedInputMode();
-        if (bResume == true) {
+        boolean bLocked = keyGuardMng.inKeyguardRestrictedInputMode();
+        if (bLocked == true) {
 			//do nothing
         }
         else {
